@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class UpdateThread extends Thread {
+
+                public UpdateThread(com.mobclick.android.a owner) {
+                        super();
+                        this.activity = owner;
+                }
+
+                @Override
+                public final void run() {
+                        // Passes false only when the compared value equals d.c and the second
+                        // check holds; any other value passes true.
+                        if(com.mobclick.android.a.d(this.activity) == com.mobclick.android.d.c) {
+                                if(com.mobclick.android.a.e(this.activity)) {
+                                        com.mobclick.android.a.b(this.activity, false);
+                                }
+                        } else {
+                                com.mobclick.android.a.b(this.activity, true);
+                        }
+
+                }
+
+final com.mobclick.android.a activity;
+        }
