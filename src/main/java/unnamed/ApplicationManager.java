@@ -49,12 +49,12 @@ public final class ApplicationManager {
     public final static int MSG_APPLICATION_QUIT = MSG_APPLICATION_LAUNCH + 4;
 
     protected static void registerMessages() {
-        MessageRouter.registerMessageName(MSG_APPLICATION_LAUNCH, "MSG_APPLICATION_LAUNCH");
-        MessageRouter.registerMessageName(MSG_APPLICATION_START, "MSG_APPLICATION_START");
-        MessageRouter.registerMessageName(MSG_APPLICATION_PAUSE, "MSG_APPLICATION_PAUSE");
-        MessageRouter.registerMessageName(MSG_APPLICATION_RESUME, "MSG_APPLICATION_RESUME");
-        MessageRouter.registerMessageName(MSG_APPLICATION_QUIT, "MSG_APPLICATION_QUIT");
-        MessageRouter.registerHandler(new MessageRouter.MessageHandler() {
+        MessageRouter.addMessageName(MSG_APPLICATION_LAUNCH, "MSG_APPLICATION_LAUNCH");
+        MessageRouter.addMessageName(MSG_APPLICATION_START, "MSG_APPLICATION_START");
+        MessageRouter.addMessageName(MSG_APPLICATION_PAUSE, "MSG_APPLICATION_PAUSE");
+        MessageRouter.addMessageName(MSG_APPLICATION_RESUME, "MSG_APPLICATION_RESUME");
+        MessageRouter.addMessageName(MSG_APPLICATION_QUIT, "MSG_APPLICATION_QUIT");
+        MessageRouter.addHandler(new MessageRouter.MessageHandler() {
 
             @Override
             public final boolean handleMessage(final Message msg) {

@@ -40,7 +40,7 @@ public final class Command implements View.OnClickListener, OptionsMenu.Identifi
 	@Override
 	public final void invoke() {
 		// Menu selection and button click post the same message, 44034, carrying this command.
-		MessageRouter.post(MessageRouter.create(44034, this));
+		MessageRouter.post(MessageRouter.obtainMessage(44034, this));
 	}
 
 	@Override
@@ -56,6 +56,6 @@ public final class Command implements View.OnClickListener, OptionsMenu.Identifi
 
 	@Override
 	public final void onClick(View view) {
-		MessageRouter.post(MessageRouter.create(44034, this));
+		MessageRouter.post(MessageRouter.obtainMessage(44034, this));
 	}
 }

@@ -34,8 +34,8 @@ public final class Display implements MessageRouter.MessageHandler {
 	private Display() {
 		// True while no paint is running; paint uses it to refuse re-entry.
 		this.painting = true;
-		this.paintMessage = MessageRouter.create(44035, null, 0, -13295);
-		MessageRouter.register(this);
+		this.paintMessage = MessageRouter.obtainMessage(44035, null, 0, -13295);
+		MessageRouter.addHandler(this);
 	}
 
 	public static void yieldThread() {
@@ -49,13 +49,13 @@ public final class Display implements MessageRouter.MessageHandler {
 		// Input is dropped unless a screen is set and the MIDlet state is 1.
 		if (Display.current != null && isMidletActive()) {
 			if (!Display.current.commands.isEmpty()) {
-				Device firstDevice = DeviceManager.currentDevice;
+				DeviceScreen firstDevice = DeviceManager.currentDevice;
 				// The key matching MIDPDevice.x(1) fires the first command, and MIDPDevice.x(2)
 				// the second when there are at least two.
 				if (input == MIDPDevice.x(1)) {
 					handleCommand((Command) Display.current.commands.get(0));
 				} else if (Display.current.commands.size() > 1) {
-					Device secondDevice = DeviceManager.currentDevice;
+					DeviceScreen secondDevice = DeviceManager.currentDevice;
 					if (input == MIDPDevice.x(2)) {
 						handleCommand((Command) Display.current.commands.get(1));
 					}
@@ -125,6 +125,7 @@ public final class Display implements MessageRouter.MessageHandler {
 		if (Display.current != null && isMidletActive()) {
 			try {
 				final Lifecycle current = Display.current;
+				current.onPointerReleased(x, y);
 			} catch (Exception ex) {
 			}
 		}
@@ -133,11 +134,22 @@ public final class Display implements MessageRouter.MessageHandler {
 	public static void onInput(final int inputType, final int key) {
 		if (Display.current != null) {
 			final Lifecycle current = Display.current;
+			if (inputType == 0) {
+				INSTANCE.onKeyPressed(key);
+			} else if (inputType == 1) {
+				INSTANCE.onKeyReleased(key);
+			} else if (inputType == 2) {
+				INSTANCE.onKeyRepeated(key);
+			}
 		}
 	}
 
 	@Override
 	public final boolean handleMessage(final Message message) {
+		if (message.what == 44034) {
+			handleCommand((Command) message.obj);
+			return true;
+		}
 		if (message.what == 44036) {
 			// Only type 0 screens are painted, cast to Painter.
 			if (Display.current != null && Display.current.getType() == 0) {
@@ -185,6 +197,7 @@ public final class Display implements MessageRouter.MessageHandler {
 		if (!this.repaintPending && Display.current != null && isMidletActive()) {
 			try {
 				final Lifecycle current = Display.current;
+				current.onPointerDragged(x, y);
 			} catch (Exception ex) {
 			}
 		}
@@ -194,6 +207,7 @@ public final class Display implements MessageRouter.MessageHandler {
 		if (!this.repaintPending && Display.current != null && isMidletActive()) {
 			try {
 				final Lifecycle current = Display.current;
+				current.onPointerPressed(x, y);
 			} catch (Exception ex) {
 			}
 		}
@@ -202,6 +216,7 @@ public final class Display implements MessageRouter.MessageHandler {
 	public final void onKeyRepeated(final int key) {
 		if (!this.repaintPending && Display.current != null && isMidletActive()) {
 			final Lifecycle current = Display.current;
+			current.onKeyRepeated(key);
 		}
 	}
 

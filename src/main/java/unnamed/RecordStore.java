@@ -277,7 +277,7 @@ public final class RecordStore {
         final byte[] newData = new byte[numBytes];
         // With numBytes 0 an empty record is stored and data is not read.
         if (numBytes != 0) {
-            System.arraycopy(data, 0, newData, 0, numBytes);
+            System.arraycopy(data, offset, newData, 0, numBytes);
         }
         records.put(nextRecordId, newData);
         try {
@@ -318,7 +318,7 @@ public final class RecordStore {
         }
         records.remove(recordId);
         final byte[] n = new byte[numBytes];
-        System.arraycopy(newData, 0, n, 0, numBytes);
+        System.arraycopy(newData, offset, n, 0, numBytes);
         records.put(recordId, n);
         try {
             save();

@@ -266,7 +266,7 @@ public final class SystemManager {
         });
 
         // Sent last, after every handler above is registered.
-        MessageRouter.send(MessageRouter.createMessage(
+        MessageRouter.sendMessage(MessageRouter.obtainMessage(
                 MSG_SYSTEM_LOG_EVENT, new String[] {"Launch"}));
     }
 
@@ -318,7 +318,7 @@ public final class SystemManager {
      * handler registered in initialize.
      */
     public static void requestExit() {
-        MessageRouter.send(MessageRouter.createMessage(MSG_SYSTEM_EXIT,
+        MessageRouter.sendMessage(MessageRouter.obtainMessage(MSG_SYSTEM_EXIT,
                 (Object) null));
     }
 
@@ -536,7 +536,7 @@ public final class SystemManager {
      */
     public static void pause() {
         if (++pauseCount == 1) {
-            MessageRouter.send(MessageRouter.createMessage(
+            MessageRouter.sendMessage(MessageRouter.obtainMessage(
                     MSG_SYSTEM_ON_PAUSE, (Object) null));
         } else {
             Log.w(LOG_TAG, "The system has already paused." + pauseCount);
@@ -578,7 +578,7 @@ public final class SystemManager {
      */
     public static void resume() {
         if (--pauseCount == 0) {
-            MessageRouter.send(MessageRouter.createMessage(
+            MessageRouter.sendMessage(MessageRouter.obtainMessage(
                     MSG_SYSTEM_ON_RESUME, (Object) null));
         } else {
             Log.w(LOG_TAG, "The system do not need resumed." + pauseCount);

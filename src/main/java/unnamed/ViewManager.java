@@ -147,7 +147,7 @@ public final class ViewManager {
 
                 currentView = callback;
                 currentView.onResume();
-                MessageRouter.send(MessageRouter.createMessage(
+                MessageRouter.sendMessage(MessageRouter.obtainMessage(
                         MSG_VIEW_CHANGED, currentView.getView()));
             }
         });
