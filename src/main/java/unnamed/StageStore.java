@@ -258,7 +258,7 @@ public final class StageStore {
 	public final void playSound(int index, boolean loop) {
 		try {
 			this.stopPlayers();
-			this.players[index].setLoopCount(-1);
+			this.players[index].setLoopCount(loop ? -1 : 1);
 			this.players[index].setMediaTime(-1L);
 			this.players[index].start();
 		} catch (Exception e) {

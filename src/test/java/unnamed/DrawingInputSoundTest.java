@@ -126,6 +126,7 @@ public class DrawingInputSoundTest {
         store.playSound(2, true);
         assertEquals(300, store.players[0].getState());
         assertEquals(400, store.players[2].getState());
+        assertTrue(made.get(2).isLooping() && !made.get(0).isLooping());
         assertTrue(TestApp.exits(SystemManager::exit));
         assertEquals(4, made.size());
         for (MediaPlayer player : made) {
