@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import org.briviro.plugin.device.MIDPDevice;
 
 /**
- * Takes the Activity's key and touch events. Keys become MIDP key codes for Display.onInput;
- * touches go to the listeners, newest first, until one takes them.
+ * Takes the Activity's key and touch events. Keys become MIDP key codes for Display.onInput while
+ * a Display screen is the current view, and go on to Android over any other view; touches go to
+ * the listeners, newest first, until one takes them.
  */
 public final class InputManager {
 	public static final String LOG_TAG = "InputManager";
@@ -58,7 +59,7 @@ public final class InputManager {
 	/**
 	 * A held key that repeats reaches Display as input type 2.
 	 *
-	 * @return false for a key without a MIDP code.
+	 * @return false for a key without a MIDP code, or over a view that is no Display screen.
 	 */
 	public static boolean onKeyDown(int keyCode, KeyEvent event) {
 		int key = toMidpKey(keyCode);
@@ -92,9 +93,12 @@ public final class InputManager {
 	}
 
 	/**
-	 * @return the MIDP key code, or 0 when there is none.
+	 * @return the MIDP key code, or 0 when there is none or the current view is no Display screen.
 	 */
 	private static int toMidpKey(int keyCode) {
+		if (!(ViewManager.getCurrentView() instanceof Lifecycle)) {
+			return 0;
+		}
 		if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
 			return '0' + keyCode - KeyEvent.KEYCODE_0;
 		}

@@ -42,6 +42,12 @@ public final class TestApp {
         return activity;
     }
 
+    /** The game's stage, score, and its piece's x, y and frame. */
+    public static int[] gameState() {
+        GameApplication game = Main.application;
+        return new int[] {game.store.currentStage, game.score, game.piece.x, game.piece.y, game.piece.frame};
+    }
+
     /** Clicks a button of the newest dialog and runs what it posts. */
     public static void click(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();

@@ -2,6 +2,7 @@ package org.briviro.plugin.feature;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,23 @@ public class AppOfferTest {
         choose(0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("\u5b89\u88c5\u53d1\u751f\u9519\u8bef"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertSame(offer, ViewManager.getCurrentView());
+    }
+
+    /** Press, repeat and release of game keys, soft keys included, reach Android, not the game. */
+    @Test
+    public void keysWhileTheOfferShowsLeaveTheGame() {
+        int[] before = TestApp.gameState();
+        assertFalse(TestApp.exits(() -> {
+            for (int code : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_SOFT_LEFT}) {
+                for (int i = 0; i < 6; i++) {
+                    activity.onKeyDown(code, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, i % 2));
+                    activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+                }
+            }
+        }));
+        TestApp.idle();
+        assertArrayEquals(before, TestApp.gameState());
         assertSame(offer, ViewManager.getCurrentView());
     }
 
