@@ -1,21 +1,15 @@
 package unnamed;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * MIDP drawing calls on an android Canvas. Anchors say which point of the image or text x and y
- * name; 0 is taken as TOP | LEFT.
+ * MIDP drawing calls on an android Canvas. The game anchors images and text at TOP | LEFT: x and y
+ * name their top-left corner.
  */
 public final class Graphics implements TextMeasurer {
-	public static final int HCENTER = 1;
-	public static final int VCENTER = 2;
 	public static final int LEFT = 4;
-	public static final int RIGHT = 8;
 	public static final int TOP = 16;
-	public static final int BOTTOM = 32;
-	public static final int BASELINE = 64;
 
 	private final Canvas canvas;
 	private final Paint paint = new Paint();
@@ -40,36 +34,12 @@ public final class Graphics implements TextMeasurer {
 	}
 
 	public final void drawImage(Image image, int x, int y, int anchor) {
-		Bitmap bitmap = image.getBitmap();
-		if ((anchor & HCENTER) != 0) {
-			x -= bitmap.getWidth() / 2;
-		} else if ((anchor & RIGHT) != 0) {
-			x -= bitmap.getWidth();
-		}
-		if ((anchor & VCENTER) != 0) {
-			y -= bitmap.getHeight() / 2;
-		} else if ((anchor & BOTTOM) != 0) {
-			y -= bitmap.getHeight();
-		}
-		this.canvas.drawBitmap(bitmap, x, y, null);
+		this.canvas.drawBitmap(image.getBitmap(), x, y, null);
 	}
 
 	public final void drawString(String text, int x, int y, int anchor) {
-		if ((anchor & HCENTER) != 0) {
-			x -= measure(text) / 2;
-		} else if ((anchor & RIGHT) != 0) {
-			x -= measure(text);
-		}
 		// Canvas draws text on its baseline; ascent is negative.
-		Paint.FontMetricsInt metrics = this.paint.getFontMetricsInt();
-		if ((anchor & BOTTOM) != 0) {
-			y -= metrics.descent;
-		} else if ((anchor & VCENTER) != 0) {
-			y -= (metrics.ascent + metrics.descent) / 2;
-		} else if ((anchor & BASELINE) == 0) {
-			y -= metrics.ascent;
-		}
-		this.canvas.drawText(text, x, y, this.paint);
+		this.canvas.drawText(text, x, y - this.paint.getFontMetricsInt().ascent, this.paint);
 	}
 
 	/**

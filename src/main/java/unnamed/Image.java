@@ -21,14 +21,6 @@ public final class Image {
 		return new Image(ResourceUtils.loadBitmap(name));
 	}
 
-	public final int getWidth() {
-		return this.bitmap.getWidth();
-	}
-
-	public final int getHeight() {
-		return this.bitmap.getHeight();
-	}
-
 	public final Bitmap getBitmap() {
 		return this.bitmap;
 	}

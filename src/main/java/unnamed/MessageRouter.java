@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Carries messages between the managers. Handlers are asked in the order they were added until one
- * takes the message. send/sendMessage/dispatch deliver at once on the caller's thread; post and
+ * takes the message. sendMessage/dispatch deliver at once on the caller's thread; post and
  * sendEmpty deliver later on the main looper.
  */
 public final class MessageRouter {

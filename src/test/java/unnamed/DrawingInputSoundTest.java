@@ -110,7 +110,7 @@ public class DrawingInputSoundTest {
         assertNull(BitmapLoader.loadBitmap(SystemManager.openAsset(ResourceUtils.resourcePath("none.png"))));
         assertThrows(IOException.class,
             () -> BitmapLoader.loadBitmap(SystemManager.openAsset(ResourceUtils.resourcePath("apps.properties"))));
-        assertEquals(152, Image.createImage("piece").getWidth());
+        assertEquals(152, Image.createImage("piece").getBitmap().getWidth());
         Bitmap[] bitmaps = ResourceUtils.loadBitmaps("piece, key_up, ");
         assertNotNull(bitmaps[1]);
         assertNull(bitmaps[2]);

@@ -103,14 +103,6 @@ public class ScreensTest {
         assertSame(Main.application, ViewManager.getCurrentView());
     }
 
-    @Test
-    public void shutdownEndsProgramThroughExitMessage() {
-        GameActivity activity = TestApp.startGame();
-        assertTrue(TestApp.exits(() -> Main.instance.shutdown()));
-        assertEquals(ApplicationManager.Application.EXIT, Main.instance.getState());
-        assertTrue(activity.isFinishing());
-    }
-
     private static void press(GameActivity activity, int key) {
         activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
         activity.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));

@@ -72,7 +72,7 @@ public abstract class AbstractDownloadAndInstall implements NamedDevice,
 
     /**
      * Reads the list again. Its "apps" key names the entries in order, each with
-     * name, package, file, icon and image keys, e.g. "puzzle.package".
+     * package, file, icon and image keys, e.g. "puzzle.package".
      */
     public void loadApps() {
         apps.clear();
@@ -89,7 +89,7 @@ public abstract class AbstractDownloadAndInstall implements NamedDevice,
             String id = ids[i].trim();
             String packageName = properties.getProperty(id + ".package");
             if (packageName != null && !SystemManager.isPackageInstalled(packageName)) {
-                apps.add(new AppItem(properties.getProperty(id + ".name"), packageName,
+                apps.add(new AppItem(packageName,
                         properties.getProperty(id + ".file"),
                         properties.getProperty(id + ".icon"),
                         properties.getProperty(id + ".image")));
@@ -190,15 +190,13 @@ public abstract class AbstractDownloadAndInstall implements NamedDevice,
      * One offered app. The icon and image are file names in the abresource asset folder.
      */
     public static class AppItem {
-        public final String name;
         public final String packageName;
         public final String file;
         public final String iconPath;
         public final String imagePath;
 
-        public AppItem(String name, String packageName, String file, String iconPath,
+        public AppItem(String packageName, String file, String iconPath,
                 String imagePath) {
-            this.name = name;
             this.packageName = packageName;
             this.file = file;
             this.iconPath = iconPath;
