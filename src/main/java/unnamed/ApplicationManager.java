@@ -84,11 +84,13 @@ public final class ApplicationManager {
 
     public static void launch(final String classname) {
         if (classname != null) {
+            Application application = null;
             try {
                 // Needs a public no-argument constructor. A missing class or wrong type is only
                 // logged.
-                currentApplication = (Application) Class.forName(classname)
+                application = (Application) Class.forName(classname)
                         .newInstance();
+                currentApplication = application;
                 // The launch message is sent before initialize, so handlers receive an application
                 // that is not yet initialized.
                 MessageRouter.sendMessage(MessageRouter.obtainMessage(MSG_APPLICATION_LAUNCH,
@@ -97,8 +99,8 @@ public final class ApplicationManager {
                 e.printStackTrace();
                 Log.w(LOG_TAG, e.toString());
             }
-            if (currentApplication != null) {
-                currentApplication.initialize();
+            if (application != null) {
+                application.initialize();
             } else {
                 Log.w(LOG_TAG, "The application failed to launch.");
             }

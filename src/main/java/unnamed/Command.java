@@ -19,7 +19,7 @@ public final class Command implements View.OnClickListener, OptionsMenu.Identifi
 
 	public Command(String label, int type, int priority) {
 		this.label = label;
-		this.type = 4;
+		this.type = type;
 		this.priority = priority;
 		// Building the button needs the activity from SystemManager, so no Command, including
 		// Screen.EMPTY_COMMAND, can be created before it exists.

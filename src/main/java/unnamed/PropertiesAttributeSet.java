@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.AttributeSet;
 
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -84,7 +85,9 @@ public final class PropertiesAttributeSet implements AttributeSet {
     public int getAttributeListValue(String namespace, String attribute,
             String[] listString, int defaultValue) {
         if (properties.containsKey(namespace + attribute)) {
-            return properties.getProperty(namespace + attribute).split(",").length;
+            int index = Arrays.asList(listString).indexOf(properties.getProperty(namespace
+                    + attribute));
+            return index != -1 ? index : defaultValue;
         }
 
         return defaultValue;

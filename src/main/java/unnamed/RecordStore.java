@@ -102,11 +102,9 @@ public final class RecordStore {
         // version goes from 0 to 1.
         final RecordStore rms = new RecordStore(recordStoreName);
         if (DataManager.recordExists(PREFIX + recordStoreName)) {
-            try {
-                final DataInputStream dis = new DataInputStream(
-                        DataManager.openRecordInput(PREFIX + recordStoreName));
+            try (final DataInputStream dis = new DataInputStream(
+                    DataManager.openRecordInput(PREFIX + recordStoreName))) {
                 rms.readRecords(dis);
-                dis.close();
             } catch (final Exception e) {
                 Log.e(LOG_TAG, String.valueOf(e.getMessage()));
                 // Any read problem, including a short file, becomes a plain RecordStoreException.
@@ -150,7 +148,7 @@ public final class RecordStore {
             final int recId = dis.readInt();
             final int numBytes = dis.readInt();
             final byte[] b = new byte[numBytes];
-            dis.read(b);
+            dis.readFully(b);
             // Entries are put into the current map without clearing it. An id already present is
             // replaced, and ids absent from the file stay in memory.
             records.put(recId, b);
@@ -211,8 +209,10 @@ public final class RecordStore {
                 final int version = dis.readInt();
                 dis.close();
                 if (version > this.version) {
-                    this.readRecords(new DataInputStream(DataManager
-                            .openRecordInput(rmsName)));
+                    try (final DataInputStream in = new DataInputStream(DataManager
+                            .openRecordInput(rmsName))) {
+                        this.readRecords(in);
+                    }
                 }
             } catch (final Exception e) {
                 // Errors here are only logged, and the in-memory records are kept.
@@ -230,10 +230,10 @@ public final class RecordStore {
         final String fn = DataManager.sanitizeName(PREFIX + name) + ".dat";
         final FileOutputStream fos = SystemManager.getActivity()
                 .openFileOutput(fn, Context.MODE_PRIVATE);
-        final DataOutputStream cfos = new DataOutputStream(fos);
-        writeRecords(cfos);
-        cfos.flush();
-        cfos.close();
+        try (final DataOutputStream cfos = new DataOutputStream(fos)) {
+            writeRecords(cfos);
+            cfos.flush();
+        }
         updateDataSize();
     }
 
@@ -307,10 +307,12 @@ public final class RecordStore {
      *             if no record has the given id
      * @throws RecordStoreNotOpenException
      *             if the store is closed
+     * @throws RecordStoreException
+     *             if the save fails
      */
     public final void setRecord(final int recordId, final byte[] newData,
             final int offset, final int numBytes)
-            throws InvalidRecordIdException, RecordStoreNotOpenException {
+            throws InvalidRecordIdException, RecordStoreNotOpenException, RecordStoreException {
         isOpen();
         // Unknown ids are rejected before anything changes.
         if (!records.containsKey(recordId)) {
@@ -323,6 +325,7 @@ public final class RecordStore {
         try {
             save();
         } catch (final Exception e) {
+            throw new RecordStoreException();
         }
         for (final Object listener : listeners) {
         }

@@ -61,7 +61,7 @@ public final class StageStore {
 				int cut = rest.indexOf("\n");
 				// A newline is used as the break only when the text before it fits; a newline at
 				// position 0 yields an empty line.
-				if (cut > 0 && measurer.measure(rest.substring(0, cut - 1)) >= width) {
+				if (cut > 0 && measurer.measure(rest.substring(0, cut)) > width) {
 					cut = -1;
 				}
 
@@ -328,11 +328,11 @@ public final class StageStore {
 	}
 
 	/**
-	 * If reading fails, text stays null and splitPair throws NullPointerException.
+	 * If reading fails, the entry reads as the empty "*&0".
 	 */
 	public final String[] readStage(int recordId) {
 		DataInputStream input = null;
-		String text = null;
+		String text = "*&0";
 		String[] parts = new String[2];
 
 		try {

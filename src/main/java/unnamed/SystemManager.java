@@ -102,9 +102,9 @@ public final class SystemManager {
         // Read globe.properies
         Properties properties = new Properties();
 
-        try {
-            properties.load(context.getResources().openRawResource(
-                    ResourceUtils.rawId("globe")));
+        try (InputStream in = context.getResources().openRawResource(
+                ResourceUtils.rawId("globe"))) {
+            properties.load(in);
         } catch (Exception e) {
             Log.e(LOG_TAG, "Load globe.properties error." + e);
 
@@ -254,9 +254,10 @@ public final class SystemManager {
                             // Wrapped in pause/resume so views get onPause before the device is
                             // torn down and onResume after it is recreated.
                             VirtualDeviceManager.reload();
-                            SystemManager.resume();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            SystemManager.resume();
                         }
                     }
                 }
@@ -613,6 +614,10 @@ public final class SystemManager {
             List<ResolveInfo> resolveInfoList = packageManager
                     .queryIntentActivities(resolveIntent, 0);
             Iterator<ResolveInfo> iterator = resolveInfoList.iterator();
+
+            if (!iterator.hasNext()) {
+                return false;
+            }
 
             ResolveInfo resolveinfo = iterator.next();
 

@@ -42,9 +42,10 @@ public final class VirtualDeviceManager {
         // The class needs a public no-arg constructor. Any failure, including a null name, is
         // logged, leaving the previous value, which may be null, in place.
         try {
-            virtualDevice = (VirtualDevice) Class.forName(className)
+            VirtualDevice device = (VirtualDevice) Class.forName(className)
                     .newInstance();
-            virtualDevice.onCreate();
+            device.onCreate();
+            virtualDevice = device;
         } catch (Exception e) {
             Log.e(LOG_TAG, "Failed to create virtual device. " + e);
             e.printStackTrace();

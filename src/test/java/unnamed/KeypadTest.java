@@ -92,7 +92,10 @@ public class KeypadTest {
         touch(MotionEvent.ACTION_UP);
         assertEquals(x + 38, Main.application.piece.x);
         properties.setProperty("k.touchable", "true");
-        cover.inflateAttributes(new PropertiesAttributeSet(properties), "k.");
+        PropertiesAttributeSet set = new PropertiesAttributeSet(properties);
+        assertEquals(0, set.getAttributeListValue("k.", "touchable", new String[] {"true", "false"}, 5));
+        assertEquals(5, set.getAttributeListValue("k.", "touchable", new String[] {"yes"}, 5));
+        cover.inflateAttributes(set, "k.");
         cover.setVisible(false);
         touch(MotionEvent.ACTION_DOWN);
         touch(MotionEvent.ACTION_UP);

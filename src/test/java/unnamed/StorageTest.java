@@ -40,6 +40,13 @@ public class StorageTest {
             fail();
         } catch (InvalidRecordIdException e) {
         }
+        File file = new File(SystemManager.getActivity().getFilesDir(), "rms_s.dat");
+        assertTrue(file.delete() && file.mkdir());
+        try {
+            a.setRecord(id, new byte[] {5}, 0, 1);
+            fail();
+        } catch (RecordStoreException e) {
+        }
         a.closeRecordStore();
         try {
             a.getNumRecords();
@@ -58,7 +65,7 @@ public class StorageTest {
         assertTrue(file.exists());
         assertArrayEquals("abc".getBytes(), RecordStore.openRecordStore("x/y", true).getRecord(1));
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
-        raf.setLength(10);
+        raf.setLength(30);
         raf.close();
         try {
             RecordStore.openRecordStore("x/y", true);

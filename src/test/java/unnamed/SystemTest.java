@@ -118,6 +118,8 @@ public class SystemTest {
         assertTrue(SystemManager.launchApp(cn.getPackageName()));
         assertEquals(cn, started().getComponent());
         assertFalse(SystemManager.launchApp("no.such"));
+        TestApp.install("com.example.nolauncher");
+        assertFalse(SystemManager.launchApp("com.example.nolauncher"));
         assertTrue(SystemManager.isPackageInstalled(cn.getPackageName()));
         assertFalse(SystemManager.isPackageInstalled("no.such"));
     }

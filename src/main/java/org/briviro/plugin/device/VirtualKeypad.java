@@ -3,6 +3,7 @@ package org.briviro.plugin.device;
 import android.content.pm.ActivityInfo;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -39,9 +40,9 @@ public final class VirtualKeypad implements VirtualDevice {
     public void onCreate() {
         Properties properties = new Properties();
 
-        try {
-            properties.load(SystemManager.getActivity().getResources()
-                    .openRawResource(ResourceUtils.rawId("keypad")));
+        try (InputStream in = SystemManager.getActivity().getResources()
+                .openRawResource(ResourceUtils.rawId("keypad"))) {
+            properties.load(in);
             PropertiesAttributeSet attributeSet = new PropertiesAttributeSet(properties);
             orientation = attributeSet.getAttributeIntValue("", "orientation",
                     ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

@@ -176,12 +176,13 @@ public class GalleryAppOffer extends AbstractDownloadAndInstall implements Adapt
     public void onItemSelected(AdapterView parent, View v, int position, long id) {
         // The position is used as an index into apps, while the adapter counts getApps(). Both
         // must give the same list in the same order.
-        selectedItem = (AbstractDownloadAndInstall.AppItem) apps.get(position);
-        // A failed image load is only printed. The selection still changes, so a tap installs the
-        // new item while the old preview stays.
+        AbstractDownloadAndInstall.AppItem item = (AbstractDownloadAndInstall.AppItem) apps.get(position);
+        // A failed image load is only printed. The selection changes only with the preview, so a
+        // tap installs the app shown.
         try {
             imageSwitcher.setImageDrawable(new BitmapDrawable(BitmapLoader
-                    .loadBitmap(SystemManager.openAsset(ResourceUtils.resourcePath(selectedItem.imagePath)))));
+                    .loadBitmap(SystemManager.openAsset(ResourceUtils.resourcePath(item.imagePath)))));
+            selectedItem = item;
         } catch (IOException e) {
             e.printStackTrace();
         }
