@@ -50,13 +50,13 @@ public final class Display implements MessageRouter.MessageHandler {
 		if (Display.current != null && isMidletActive()) {
 			if (!Display.current.commands.isEmpty()) {
 				DeviceScreen firstDevice = DeviceManager.currentDevice;
-				// The key matching MIDPDevice.x(1) fires the first command, and MIDPDevice.x(2)
-				// the second when there are at least two.
-				if (input == MIDPDevice.x(1)) {
+				// The key matching MIDPDevice.getSoftKeyCode(1) fires the first command, and
+				// MIDPDevice.getSoftKeyCode(2) the second when there are at least two.
+				if (input == MIDPDevice.getSoftKeyCode(1)) {
 					handleCommand((Command) Display.current.commands.get(0));
 				} else if (Display.current.commands.size() > 1) {
 					DeviceScreen secondDevice = DeviceManager.currentDevice;
-					if (input == MIDPDevice.x(2)) {
+					if (input == MIDPDevice.getSoftKeyCode(2)) {
 						handleCommand((Command) Display.current.commands.get(1));
 					}
 				}
@@ -175,7 +175,7 @@ public final class Display implements MessageRouter.MessageHandler {
 			try {
 				// Exceptions from the painter are logged so painting is always restored to true
 				// afterwards.
-				painter.paint(this.device.ah());
+				painter.paint(this.device.getGraphics());
 			} catch (Exception e) {
 				Log.w("Display", "Exception in paint!" + e);
 				e.printStackTrace();
@@ -184,7 +184,7 @@ public final class Display implements MessageRouter.MessageHandler {
 				if (this.device == null) {
 					this.device = (MIDPDevice) DeviceManager.currentDevice;
 				}
-				this.device.bg();
+				this.device.flushGraphics();
 			}
 			this.painting = true;
 		} else if (!this.paintRequested && isMidletActive()) {

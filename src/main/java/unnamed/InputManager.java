@@ -118,9 +118,9 @@ public final class InputManager {
 		case KeyEvent.KEYCODE_POUND:
 			return '#';
 		case KeyEvent.KEYCODE_SOFT_LEFT:
-			return MIDPDevice.x(1);
+			return MIDPDevice.getSoftKeyCode(1);
 		case KeyEvent.KEYCODE_SOFT_RIGHT:
-			return MIDPDevice.x(2);
+			return MIDPDevice.getSoftKeyCode(2);
 		default:
 			return 0;
 		}

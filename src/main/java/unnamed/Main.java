@@ -43,6 +43,6 @@ public class Main extends MIDlet {
      */
     public final void shutdown() {
         Main.engine.setScreen(null);
-        MIDlet.al();
+        MIDlet.notifyDestroyed();
     }
 }

@@ -50,7 +50,7 @@ public abstract class MIDlet implements ApplicationManager.Application {
     /**
      * Ends the application through the exit message.
      */
-    public static void al() {
+    public static void notifyDestroyed() {
         SystemManager.requestExit();
     }
 }

@@ -14,8 +14,8 @@ import unnamed.Graphics;
 import unnamed.InputManager;
 
 /**
- * A 240 x 320 MIDP screen: the game paints an off-screen bitmap through ah(), bg() shows it on the
- * game view, scaled to fit, at the top and centred across.
+ * A 240 x 320 MIDP screen: the game paints an off-screen bitmap through getGraphics(),
+ * flushGraphics() shows it on the game view, scaled to fit, at the top and centred across.
  */
 public final class MIDPDevice implements DeviceScreen, BitmapLoader.Renderable, InputManager.InputListener {
 	public static final String LOG_TAG = "MIDPDevice";
@@ -31,7 +31,7 @@ public final class MIDPDevice implements DeviceScreen, BitmapLoader.Renderable, 
 	/**
 	 * Key code of soft key n: 1 gives -6, 2 gives -7.
 	 */
-	public static int x(int n) {
+	public static int getSoftKeyCode(int n) {
 		return -5 - n;
 	}
 
@@ -62,14 +62,14 @@ public final class MIDPDevice implements DeviceScreen, BitmapLoader.Renderable, 
 	/**
 	 * The Graphics that draws the next frame.
 	 */
-	public Graphics ah() {
+	public Graphics getGraphics() {
 		return this.graphics;
 	}
 
 	/**
-	 * Shows the frame drawn through ah().
+	 * Shows the frame drawn through getGraphics().
 	 */
-	public void bg() {
+	public void flushGraphics() {
 		BitmapLoader.requestRender();
 	}
 
