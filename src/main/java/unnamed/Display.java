@@ -24,8 +24,8 @@ public final class Display implements MessageRouter.MessageHandler {
 	public static final int ALERT = 3;
 	public static final String LOG_TAG = "Display";
 	private static MIDlet midlet;
-	private boolean repaintPending;
-	private boolean painting;
+	private boolean awaitingPress;
+	private boolean readyToPaint;
 	private boolean paintRequested;
 	private MIDPDevice device;
 	private static Lifecycle current = null;
@@ -33,7 +33,7 @@ public final class Display implements MessageRouter.MessageHandler {
 
 	private Display() {
 		// True while no paint is running; paint uses it to refuse re-entry.
-		this.painting = true;
+		this.readyToPaint = true;
 		this.paintMessage = MessageRouter.obtainMessage(44035, null, 0, -13295);
 		MessageRouter.addHandler(this);
 	}
@@ -43,8 +43,8 @@ public final class Display implements MessageRouter.MessageHandler {
 	}
 
 	public final void onKeyPressed(final int input) {
-		if (this.repaintPending) {
-			this.repaintPending = false;
+		if (this.awaitingPress) {
+			this.awaitingPress = false;
 		}
 		// Input is dropped unless a screen is set and the MIDlet state is 1.
 		if (Display.current != null && isMidletActive()) {
@@ -92,10 +92,10 @@ public final class Display implements MessageRouter.MessageHandler {
 		return Display.INSTANCE;
 	}
 
-	public final void setScreen(final Lifecycle current) {
-		if (current != Display.current && current != null) {
-			if (current.getType() == 5) {
-				final Screen dialog = (Screen) current;
+	public final void setScreen(final Lifecycle screen) {
+		if (screen != Display.current && screen != null) {
+			if (screen.getType() == 5) {
+				final Screen dialog = (Screen) screen;
 				final int timeout = dialog.getTimeout();
 				ViewManager.showViewDialog(dialog.title, null, dialog.getView(), false, null);
 				// E.g. a timeout of 0 dismisses after 2000 ms; FOREVER (-2) never dismisses. The
@@ -109,18 +109,18 @@ public final class Display implements MessageRouter.MessageHandler {
 			if (Display.current != null && Display.current.attached) {
 				Display.current.display = null;
 			}
-			Display.current = current;
+			Display.current = screen;
 			Display.current.display = this;
 			// Until a key press or pointer release clears this, key releases, key repeats, pointer
 			// presses and drags are ignored on the new screen.
-			this.repaintPending = true;
+			this.awaitingPress = true;
 			ViewManager.showView(Display.current);
 		}
 	}
 
 	public final synchronized void onPointerReleased(final int x, final int y) {
-		if (this.repaintPending) {
-			this.repaintPending = false;
+		if (this.awaitingPress) {
+			this.awaitingPress = false;
 		}
 		if (Display.current != null && isMidletActive()) {
 			try {
@@ -167,13 +167,13 @@ public final class Display implements MessageRouter.MessageHandler {
 	 * post nothing until that message is handled.
 	 */
 	public final void paint(final Painter painter) {
-		if (this.painting && isMidletActive()) {
-			this.painting = false;
+		if (this.readyToPaint && isMidletActive()) {
+			this.readyToPaint = false;
 			if (this.device == null) {
 				this.device = (MIDPDevice) DeviceManager.currentDevice;
 			}
 			try {
-				// Exceptions from the painter are logged so painting is always restored to true
+				// Exceptions from the painter are logged so readyToPaint is always restored to true
 				// afterwards.
 				painter.paint(this.device.getGraphics());
 			} catch (Exception e) {
@@ -186,7 +186,7 @@ public final class Display implements MessageRouter.MessageHandler {
 				}
 				this.device.flushGraphics();
 			}
-			this.painting = true;
+			this.readyToPaint = true;
 		} else if (!this.paintRequested && isMidletActive()) {
 			this.paintRequested = true;
 			MessageRouter.sendEmpty(44036);
@@ -194,7 +194,7 @@ public final class Display implements MessageRouter.MessageHandler {
 	}
 
 	public final synchronized void onPointerDragged(final int x, final int y) {
-		if (!this.repaintPending && Display.current != null && isMidletActive()) {
+		if (!this.awaitingPress && Display.current != null && isMidletActive()) {
 			try {
 				final Lifecycle current = Display.current;
 				current.onPointerDragged(x, y);
@@ -204,7 +204,7 @@ public final class Display implements MessageRouter.MessageHandler {
 	}
 
 	public final synchronized void onPointerPressed(final int x, final int y) {
-		if (!this.repaintPending && Display.current != null && isMidletActive()) {
+		if (!this.awaitingPress && Display.current != null && isMidletActive()) {
 			try {
 				final Lifecycle current = Display.current;
 				current.onPointerPressed(x, y);
@@ -214,14 +214,14 @@ public final class Display implements MessageRouter.MessageHandler {
 	}
 
 	public final void onKeyRepeated(final int key) {
-		if (!this.repaintPending && Display.current != null && isMidletActive()) {
+		if (!this.awaitingPress && Display.current != null && isMidletActive()) {
 			final Lifecycle current = Display.current;
 			current.onKeyRepeated(key);
 		}
 	}
 
 	public final void onKeyReleased(final int key) {
-		if (!this.repaintPending && Display.current != null && isMidletActive()) {
+		if (!this.awaitingPress && Display.current != null && isMidletActive()) {
 			if (Display.current.getType() == 1) {
 				((ListScreen) Display.current).dispatchInput(1, key);
 			}

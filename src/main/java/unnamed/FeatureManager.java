@@ -21,12 +21,13 @@ public final class FeatureManager {
     }
 
     public static NamedDevice createFeature(final String name,
-            final String targetName) {
+            final String configuration) {
         NamedDevice instance = null;
         try {
-            // A feature whose setName throws is logged and not kept, but is still returned.
+            // A feature whose setConfiguration throws is logged and not kept, but is still
+            // returned.
             instance = (NamedDevice) Class.forName(name).newInstance();
-            instance.setName(targetName);
+            instance.setConfiguration(configuration);
             features.add(instance);
         } catch (final Exception e) {
             Log.w(LOG_TAG, e);

@@ -138,13 +138,13 @@ public final class GameApplication extends Lifecycle implements Painter, Command
 			startStage(store.currentStage + 1);
 			return;
 		}
-		// readCount gives the lowest kept score, that of record 5.
-		if (score > store.readCount(5)) {
+		// The lowest kept score is that of record 5.
+		if (score > store.readLowestScore(5)) {
 			store.saveScores("*&" + score);
 		}
 		table = "Game over. Score " + score + "\n";
 		for (int i = 1; i <= 5; i++) {
-			String[] entry = store.readStage(i);
+			String[] entry = store.readEntry(i);
 			table += i + ". " + entry[0] + " " + entry[1] + "\n";
 		}
 		table += "Press FIRE to play again";

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Device carrying a settable name and a destroy callback.
+ * Device carrying a name, a configuration and a destroy callback.
  */
 public interface NamedDevice {
 
@@ -18,10 +18,10 @@ public interface NamedDevice {
     void onDestroy();
 
     /**
-     * Set name of device.
+     * Set configuration of device.
      *
-     * @param name
-     *            Name of device.
+     * @param configuration
+     *            The "Key:Value,..." configuration given with the device's class name.
      */
-    void setName(String name);
+    void setConfiguration(String configuration);
 }

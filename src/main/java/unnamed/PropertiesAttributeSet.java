@@ -26,7 +26,7 @@ public final class PropertiesAttributeSet implements AttributeSet {
 
     @Override
     public boolean getAttributeBooleanValue(String namespace, String attribute,
-            boolean defaultVaule) {
+            boolean defaultValue) {
         // The key is namespace and attribute joined with no separator, e.g. "btn." and "x" read
         // "btn.x".
         if (properties.containsKey(namespace + attribute)) {
@@ -34,7 +34,7 @@ public final class PropertiesAttributeSet implements AttributeSet {
                     + attribute));
         }
 
-        return defaultVaule;
+        return defaultValue;
     }
 
     @Override
@@ -83,9 +83,9 @@ public final class PropertiesAttributeSet implements AttributeSet {
 
     @Override
     public int getAttributeListValue(String namespace, String attribute,
-            String[] listString, int defaultValue) {
+            String[] options, int defaultValue) {
         if (properties.containsKey(namespace + attribute)) {
-            int index = Arrays.asList(listString).indexOf(properties.getProperty(namespace
+            int index = Arrays.asList(options).indexOf(properties.getProperty(namespace
                     + attribute));
             return index != -1 ? index : defaultValue;
         }

@@ -77,11 +77,11 @@ public final class RecordStore {
     /**
      * Constructor.
      * 
-     * @param s
+     * @param name
      *            the name of the record store
      */
-    private RecordStore(String s) {
-        name = s;
+    private RecordStore(String name) {
+        this.name = name;
     }
 
     /**

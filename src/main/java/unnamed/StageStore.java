@@ -22,7 +22,7 @@ public final class StageStore {
 	public RecordStore store = null;
 	public String storeName = "data";
 	public String stageStoreName = "stage";
-	public String[] stageEntry = null;
+	public String[] lastEntry = null;
 	public String[] defaultEntries = { "*&0", "*&0", "*&0", "*&0", "*&0" };
 	public boolean passed = false;
 	public String[] defaultStages = { "0", "0", "0", "0", "0" };
@@ -171,19 +171,19 @@ public final class StageStore {
 
 	/**
 	 * On a store that already holds five records, reads them back; otherwise seeds five "*&0"
-	 * entries written with writeUTF so readStage can decode them.
+	 * entries written with writeUTF so readEntry can decode them.
 	 */
 	public final void initData() {
-		this.stageEntry = new String[2];
+		this.lastEntry = new String[2];
 
 		try {
 			this.store = RecordStore.openRecordStore(this.storeName, true);
 			if (this.checkLimit()) {
 				for (byte index = 0; index < this.entryCount; index = (byte) (index + 1)) {
 					// Record ids start at 1, hence index + 1.
-					this.stageEntry = this.readStage(index + 1);
+					this.lastEntry = this.readEntry(index + 1);
 					System.out.println(
-							index + " " + this.stageEntry[0] + " " + this.stageEntry[1]);
+							index + " " + this.lastEntry[0] + " " + this.lastEntry[1]);
 				}
 			} else {
 				for (byte index = 0; index < this.entryCount; index = (byte) (index + 1)) {
@@ -208,7 +208,7 @@ public final class StageStore {
 
 	/**
 	 * Stage records hold raw bytes from getBytes, not writeUTF, so they are read with new String
-	 * rather than readStage. Afterwards store refers to the stage store, and readStage and
+	 * rather than readEntry. Afterwards store refers to the stage store, and readEntry and
 	 * saveScores act on it.
 	 */
 	public final String[] loadStages() {
@@ -279,7 +279,7 @@ public final class StageStore {
 
 		byte index;
 		for (index = 0; index < 5; index = (byte) (index + 1)) {
-			entries[index] = this.readStage(index + 1);
+			entries[index] = this.readEntry(index + 1);
 		}
 
 		entries[5] = splitPair(newEntry);
@@ -330,7 +330,7 @@ public final class StageStore {
 	/**
 	 * If reading fails, the entry reads as the empty "*&0".
 	 */
-	public final String[] readStage(int recordId) {
+	public final String[] readEntry(int recordId) {
 		DataInputStream input = null;
 		String text = "*&0";
 		String[] parts = new String[2];
@@ -358,8 +358,8 @@ public final class StageStore {
 	/**
 	 * Returns the score of record 5, which after saveScores is the lowest kept score.
 	 */
-	public final int readCount(int index) {
-		String[] entry = this.readStage(5);
+	public final int readLowestScore(int index) {
+		String[] entry = this.readEntry(5);
 		return Integer.parseInt(entry[1]);
 	}
 }

@@ -330,12 +330,12 @@ public final class SystemManager {
      */
     public static String getCarrierImsi() {
         TelephonyManager telephonyManager = getTelephonyManager();
-        String IMSI = null;
+        String imsi = null;
 
         if (activity.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")
                 == PackageManager.PERMISSION_GRANTED) {
             if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-                IMSI = telephonyManager.getSubscriberId();
+                imsi = telephonyManager.getSubscriberId();
             } else {
                 // A checked exception, thrown without being declared.
                 throw SystemManager.<RuntimeException>throwUnchecked(
@@ -346,7 +346,7 @@ public final class SystemManager {
                     "Get CarrierIMSI failed for permission not properly config.");
         }
 
-        return IMSI;
+        return imsi;
     }
 
     /**
@@ -619,18 +619,18 @@ public final class SystemManager {
                 return false;
             }
 
-            ResolveInfo resolveinfo = iterator.next();
+            ResolveInfo resolveInfo = iterator.next();
 
-            if (resolveinfo != null) {
-                String pkgName = resolveinfo.activityInfo.name;
+            if (resolveInfo != null) {
+                String className = resolveInfo.activityInfo.name;
 
                 Intent intent = new Intent(Intent.ACTION_MAIN);
 
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                ComponentName cn = new ComponentName(packagename, pkgName);
+                ComponentName componentName = new ComponentName(packagename, className);
 
-                intent.setComponent(cn);
+                intent.setComponent(componentName);
                 activity.startActivity(intent);
             }
 

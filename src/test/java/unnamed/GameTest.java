@@ -56,8 +56,8 @@ public class GameTest {
         TestApp.restart();
         // The activation is remembered: no dialog pauses the game.
         assertEquals(ApplicationManager.Application.RUN, Main.instance.getState());
-        assertEquals("500", Main.application.store.readStage(1)[1]);
-        assertEquals("0", Main.application.store.readStage(2)[1]);
+        assertEquals("500", Main.application.store.readEntry(1)[1]);
+        assertEquals("0", Main.application.store.readEntry(2)[1]);
     }
 
     @Test

@@ -80,17 +80,17 @@ public class StorageTest {
         s.storeName = "scores";
         s.initData();
         for (int i = 1; i <= 5; i++) {
-            assertArrayEquals(new String[] {"*", "0"}, s.readStage(i));
+            assertArrayEquals(new String[] {"*", "0"}, s.readEntry(i));
         }
         for (String e : new String[] {"a&10", "b&30", "c&20", "d&50", "e&40", "f&35"}) {
             s.saveScores(e);
         }
         String[] names = new String[5];
         for (int i = 1; i <= 5; i++) {
-            names[i - 1] = s.readStage(i)[0];
+            names[i - 1] = s.readEntry(i)[0];
         }
         assertArrayEquals(new String[] {"d", "e", "f", "b", "c"}, names);
-        assertEquals(20, s.readCount(0));
+        assertEquals(20, s.readLowestScore(0));
     }
 
     @Test

@@ -103,7 +103,7 @@ public final class TestApp {
         MessageRouter.onDestroy();
         MessageRouter.addHandler(Display.INSTANCE);
         set(Display.INSTANCE, "device", null);
-        set(Display.INSTANCE, "painting", true);
+        set(Display.INSTANCE, "readyToPaint", true);
         set(Display.INSTANCE, "paintRequested", false);
         set(SystemManager.class, "pauseCount", 0);
         set(SystemManager.class, "exitDialogShown", false);

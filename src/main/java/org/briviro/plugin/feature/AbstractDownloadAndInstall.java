@@ -61,7 +61,7 @@ public abstract class AbstractDownloadAndInstall implements NamedDevice,
 
     public abstract String getViewName();
 
-    public void setName(String config) {
+    public void setConfiguration(String config) {
         server = new Configuration(config).get("SERVER");
         MessageRouter.addHandler(this);
     }

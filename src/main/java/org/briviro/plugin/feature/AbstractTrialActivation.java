@@ -31,7 +31,7 @@ public abstract class AbstractTrialActivation implements NamedDevice,
     /**
      * Keeps the configuration, e.g. "MSG:text,URL:http://localhost/buy", and starts listening.
      */
-    public void setName(String config) {
+    public void setConfiguration(String config) {
         configuration = new Configuration(config);
         MessageRouter.addHandler(this);
     }

@@ -125,28 +125,28 @@ public class GalleryAppOffer extends AbstractDownloadAndInstall implements Adapt
                 }
             });
 
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams switcherParams = new RelativeLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-            params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            imageSwitcher.setLayoutParams(params1);
+            switcherParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            switcherParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            imageSwitcher.setLayoutParams(switcherParams);
             container.addView(imageSwitcher);
 
-            Gallery g = new Gallery(activity);
-            g.setAdapter(new ImageAdapter(activity));
-            g.setOnItemSelectedListener(this);
+            Gallery gallery = new Gallery(activity);
+            gallery.setAdapter(new ImageAdapter(activity));
+            gallery.setOnItemSelectedListener(this);
             // A width of -1 means match parent. The icon strip is 120 pixels high and pinned to
             // the bottom, over the preview.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(
                     -1, 120);
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            g.setLayoutParams(params);
-            g.setGravity(Gravity.CENTER_VERTICAL);
-            g.setSpacing(16);
+            galleryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            galleryParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            gallery.setLayoutParams(galleryParams);
+            gallery.setGravity(Gravity.CENTER_VERTICAL);
+            gallery.setSpacing(16);
             // Alpha 0x55 makes the strip translucent black, so the preview shows through it.
-            g.setBackgroundColor(0x55000000);
-            container.addView(g);
+            gallery.setBackgroundColor(0x55000000);
+            container.addView(gallery);
 
             ViewManager.showView(this);
             ViewManager.dismissProgress();
@@ -165,11 +165,11 @@ public class GalleryAppOffer extends AbstractDownloadAndInstall implements Adapt
 
     @Override
     public View makeView() {
-        ImageView i = new ImageView(SystemManager.getActivity());
-        i.setBackgroundColor(0xFF000000);
-        i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        i.setLayoutParams(new ImageSwitcher.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-        return i;
+        ImageView imageView = new ImageView(SystemManager.getActivity());
+        imageView.setBackgroundColor(0xFF000000);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setLayoutParams(new ImageSwitcher.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+        return imageView;
     }
 
     @Override
@@ -220,28 +220,28 @@ public class GalleryAppOffer extends AbstractDownloadAndInstall implements Adapt
 
         @Override
         public final View getView(int position, View convertView, ViewGroup parent) {
-            ImageView i = new ImageView(mContext);
+            ImageView imageView = new ImageView(mContext);
             // If the icon fails to load, the framed view is still returned, only empty.
             try {
-                i.setImageBitmap(BitmapLoader
+                imageView.setImageBitmap(BitmapLoader
                         .loadBitmap(SystemManager.openAsset(ResourceUtils.resourcePath(((AbstractDownloadAndInstall.AppItem) getApps().get(position)).iconPath))));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            i.setAdjustViewBounds(true);
-            i.setLayoutParams(new Gallery.LayoutParams(
+            imageView.setAdjustViewBounds(true);
+            imageView.setLayoutParams(new Gallery.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            i.setBackgroundResource(android.R.drawable.picture_frame);
-            return i;
+            imageView.setBackgroundResource(android.R.drawable.picture_frame);
+            return imageView;
         }
 
     }
 
     @Override
-    public final void setName(String targetName) {
-        super.setName(targetName);
-        // Apps are loaded as soon as the name is set. An empty list sends message 61700 during
-        // setup, before any offer is shown.
+    public final void setConfiguration(String configuration) {
+        super.setConfiguration(configuration);
+        // Apps are loaded as soon as the configuration is set. An empty list sends message 61700
+        // during setup, before any offer is shown.
         loadApps();
         if (apps.isEmpty()) {
             MessageRouter.sendMessage(MessageRouter.obtainMessage(61700, this));

@@ -104,10 +104,10 @@ public class TrialActivation extends AbstractTrialActivation {
     }
 
     @Override
-    public final void setName(String targetName) {
-        super.setName(targetName);
-        // These are read after super.setName. Either may be null: a null message skips the dialog
-        // and a null URL skips opening it.
+    public final void setConfiguration(String configuration) {
+        super.setConfiguration(configuration);
+        // These are read after super.setConfiguration. Either may be null: a null message skips the
+        // dialog and a null URL skips opening it.
         message = getParameter("MSG");
         url = getParameter("URL");
     }
