@@ -59,9 +59,9 @@ public final class ApplicationManager {
             @Override
             public final boolean handleMessage(final Message msg) {
                 // Follow the activity's pause and resume
-                if (msg.what == 47873) {
+                if (msg.what == SystemManager.MSG_SYSTEM_ON_PAUSE) {
                     ApplicationManager.pause();
-                } else if (msg.what == 47874) {
+                } else if (msg.what == SystemManager.MSG_SYSTEM_ON_RESUME) {
                     ApplicationManager.resume();
                 }
                 // Always returns false, so this handler never claims the message.

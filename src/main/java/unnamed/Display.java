@@ -46,7 +46,7 @@ public final class Display implements MessageRouter.MessageHandler {
 		if (this.awaitingPress) {
 			this.awaitingPress = false;
 		}
-		// Input is dropped unless a screen is set and the MIDlet state is 1.
+		// Input is dropped unless a screen is set and the MIDlet is running.
 		if (Display.current != null && isMidletActive()) {
 			if (!Display.current.commands.isEmpty()) {
 				DeviceScreen firstDevice = DeviceManager.currentDevice;
@@ -73,7 +73,7 @@ public final class Display implements MessageRouter.MessageHandler {
 	private static boolean isMidletActive() {
 		// Requires getInstance to have been called with a non-null MIDlet, otherwise this throws
 		// NullPointerException.
-		return Display.midlet.getState() == 1;
+		return Display.midlet.getState() == ApplicationManager.Application.RUN;
 	}
 
 	public static void handleCommand(final Command command) {
@@ -100,7 +100,7 @@ public final class Display implements MessageRouter.MessageHandler {
 				ViewManager.showViewDialog(dialog.title, null, dialog.getView(), false, null);
 				// E.g. a timeout of 0 dismisses after 2000 ms; FOREVER (-2) never dismisses. The
 				// dialog does not replace current.
-				if (timeout != -2) {
+				if (timeout != Screen.FOREVER) {
 					ViewManager.dismissAlertDelayed((timeout > 0) ? timeout : Screen.getDefaultTimeout());
 				}
 				return;
@@ -177,7 +177,7 @@ public final class Display implements MessageRouter.MessageHandler {
 				// afterwards.
 				painter.paint(this.device.getGraphics());
 			} catch (Exception e) {
-				Log.w("Display", "Exception in paint!" + e);
+				Log.w(LOG_TAG, "Exception in paint!" + e);
 				e.printStackTrace();
 			}
 			if (isMidletActive()) {

@@ -19,7 +19,7 @@ public final class InstallHandler extends Handler {
         @Override
         public final void handleMessage(Message message) {
                 try {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse("file://" + com.mobclick.android.a.a(this.owner) + "/" + com.mobclick.android.a.b(this.owner));
                         // This MIME type on a file URI asks the system to open the file as an
                         // Android package for installation.

@@ -29,7 +29,8 @@ public final class Piece {
 		// Fills a 38x42 box centred on the piece's middle and 5 pixels above y, then shifts the
 		// image left by frame * 38 so the chosen frame lands in that box.
 		g.fillRect((this.x - offsetX) + this.width / 2 - 19, (this.y - offsetY) - 5, 38, 42);
-		g.drawImage(this.image, (this.x - this.frame * 38 - offsetX) + this.width / 2 - 19, (this.y - offsetY) - 5, 20);
+		g.drawImage(this.image, (this.x - this.frame * 38 - offsetX) + this.width / 2 - 19, (this.y - offsetY) - 5,
+				Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void setImage(Image image) {

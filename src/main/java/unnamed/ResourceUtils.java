@@ -31,7 +31,7 @@ public final class ResourceUtils {
 	public static Rect parseRect(String text) {
 		Rect rect;
 		if (text == null) {
-			Log.w("ResourceUtils", "Rect string couldn't be null.");
+			Log.w(LOG_TAG, "Rect string couldn't be null.");
 			rect = null;
 		} else {
 			// Any count other than four comma parts throws; a non-numeric part throws
@@ -64,7 +64,7 @@ public final class ResourceUtils {
 	public static Bitmap loadBitmap(String name) throws IOException {
 		Bitmap bitmap;
 		if (name == null) {
-			Log.e("ResourceUtils", "Bitmap string couldn't be null.");
+			Log.e(LOG_TAG, "Bitmap string couldn't be null.");
 			bitmap = null;
 		} else if (name.trim().length() == 0) {
 			bitmap = null;
@@ -100,7 +100,7 @@ public final class ResourceUtils {
 	public static Bitmap[] loadBitmaps(String names) throws IOException {
 		Bitmap[] bitmaps;
 		if (names == null) {
-			Log.e("ResourceUtils", "Bitmap string couldn't be null.");
+			Log.e(LOG_TAG, "Bitmap string couldn't be null.");
 			bitmaps = null;
 		} else {
 			String[] parts = names.split(",");

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public final class Screen extends Widget {
-	public static final Command EMPTY_COMMAND = new Command("", 4, 0);
+	public static final Command EMPTY_COMMAND = new Command("", Command.OK, 0);
 	/**
 	 * Display.setScreen leaves a screen with this timeout shown instead of dismissing it.
 	 */

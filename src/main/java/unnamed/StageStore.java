@@ -142,7 +142,7 @@ public final class StageStore {
 	 */
 	public final void stopPlayers() {
 		for (int index = 0; index < 4; ++index) {
-			if (this.players[index].getState() == 400) {
+			if (this.players[index].getState() == Player.STARTED) {
 				try {
 					this.players[index].stop();
 				} catch (MediaException e) {

@@ -332,7 +332,7 @@ public final class SystemManager {
         TelephonyManager telephonyManager = getTelephonyManager();
         String imsi = null;
 
-        if (activity.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")
+        if (activity.checkCallingOrSelfPermission(android.Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 imsi = telephonyManager.getSubscriberId();
@@ -384,11 +384,10 @@ public final class SystemManager {
                 ConnectivityManager connectivityManager = getConnectivityManager();
                 TelephonyManager telephonyManager = getTelephonyManager();
 
-                // Network type 0 is ConnectivityManager.TYPE_MOBILE and data state 2 is
-                // TelephonyManager.DATA_CONNECTED. Any exception, such as a null NetworkInfo, is
-                // logged and treated as not connected.
-                return connectivityManager.getNetworkInfo(0).isConnectedOrConnecting()
-                        || telephonyManager.getDataState() == 2;
+                // Any exception, such as a null NetworkInfo, is logged and treated as not connected.
+                return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+                        .isConnectedOrConnecting()
+                        || telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED;
             } catch (Exception e) {
                 Log.w(LOG_TAG, e);
             }

@@ -3,6 +3,7 @@ package org.briviro.plugin.feature;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -135,10 +136,10 @@ public class GalleryAppOffer extends AbstractDownloadAndInstall implements Adapt
             Gallery gallery = new Gallery(activity);
             gallery.setAdapter(new ImageAdapter(activity));
             gallery.setOnItemSelectedListener(this);
-            // A width of -1 means match parent. The icon strip is 120 pixels high and pinned to
-            // the bottom, over the preview.
+            // The icon strip is as wide as the parent, 120 pixels high and pinned to the bottom,
+            // over the preview.
             RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(
-                    -1, 120);
+                    LayoutParams.FILL_PARENT, 120);
             galleryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             galleryParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             gallery.setLayoutParams(galleryParams);
@@ -166,7 +167,7 @@ public class GalleryAppOffer extends AbstractDownloadAndInstall implements Adapt
     @Override
     public View makeView() {
         ImageView imageView = new ImageView(SystemManager.getActivity());
-        imageView.setBackgroundColor(0xFF000000);
+        imageView.setBackgroundColor(Color.BLACK);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setLayoutParams(new ImageSwitcher.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         return imageView;

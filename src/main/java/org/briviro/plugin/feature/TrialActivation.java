@@ -22,7 +22,7 @@ public class TrialActivation extends AbstractTrialActivation {
     public final void success() {
         ViewManager.dismissProgress();
         super.success();
-        MessageRouter.sendMessage(MessageRouter.obtainMessage(47904,
+        MessageRouter.sendMessage(MessageRouter.obtainMessage(SystemManager.MSG_SYSTEM_LOG_EVENT,
                 new String[] { "ActivationSuccess",
                         getClass().getSimpleName() }));
         SystemManager.showToast(
@@ -48,7 +48,7 @@ public class TrialActivation extends AbstractTrialActivation {
                                 int which) {
                             // Each listener checks its own button, so only the first button
                             // confirms and only the second rejects.
-                            if (which == dialog.BUTTON_POSITIVE) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 TrialActivation.this.activate();
                             }
                         }
@@ -57,7 +57,7 @@ public class TrialActivation extends AbstractTrialActivation {
                         @Override
                         public final void onClick(DialogInterface dialog,
                                 int which) {
-                            if (which == dialog.BUTTON_NEGATIVE) {
+                            if (which == DialogInterface.BUTTON_NEGATIVE) {
                                 TrialActivation.this.setActivated(false);
                                 // The activation flag is cleared before cancel, which then
                                 // requests exit.
@@ -71,7 +71,7 @@ public class TrialActivation extends AbstractTrialActivation {
     public final void cancel() {
         ViewManager.dismissProgress();
         SystemManager.pause();
-        MessageRouter.sendMessage(MessageRouter.obtainMessage(47904,
+        MessageRouter.sendMessage(MessageRouter.obtainMessage(SystemManager.MSG_SYSTEM_LOG_EVENT,
                 new String[] { "ActivationCancel", getClass().getSimpleName() }));
         if (url != null) {
             SystemManager.launchUrl(url);
@@ -83,7 +83,7 @@ public class TrialActivation extends AbstractTrialActivation {
     public final void fail() {
         ViewManager.dismissProgress();
         super.fail();
-        MessageRouter.sendMessage(MessageRouter.obtainMessage(47904,
+        MessageRouter.sendMessage(MessageRouter.obtainMessage(SystemManager.MSG_SYSTEM_LOG_EVENT,
                 new String[] { "ActivationFail", getClass().getSimpleName() }));
         SystemManager.pause();
         SystemManager.showToast(
