@@ -37,15 +37,13 @@ public final class DataManager {
     public static boolean recordExists(final String record) {
         // The match is exact against file names with the .dat suffix removed. Example: rms_a
         // matches rms_a.dat but not rms_ab.dat.
-        String s = sanitizeName(record);
-        final String prefix = sanitizeName(s);
+        final String name = sanitizeName(record);
         final String[] files = SystemManager.getActivity().fileList();
         final ArrayList list = new ArrayList();
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 boolean check = files[i].endsWith(DATA_STORE_FILE);
-                if (prefix != null
-                        && files[i].indexOf(prefix) == -1
+                if (files[i].indexOf(name) == -1
                         && check) {
                     check = false;
                 }
@@ -57,7 +55,7 @@ public final class DataManager {
         }
         boolean exists = false;
         for (final Iterator iterator = list.iterator(); iterator.hasNext();) {
-            if (((String) iterator.next()).equals(s)) {
+            if (((String) iterator.next()).equals(name)) {
                 exists = true;
                 break;
             }

@@ -43,19 +43,15 @@ public final class Display implements MessageRouter.MessageHandler {
 	}
 
 	public final void onKeyPressed(final int input) {
-		if (this.awaitingPress) {
-			this.awaitingPress = false;
-		}
+		this.awaitingPress = false;
 		// Input is dropped unless a screen is set and the MIDlet is running.
 		if (Display.current != null && isMidletActive()) {
 			if (!Display.current.commands.isEmpty()) {
-				DeviceScreen firstDevice = DeviceManager.currentDevice;
 				// The key matching MIDPDevice.getSoftKeyCode(1) fires the first command, and
 				// MIDPDevice.getSoftKeyCode(2) the second when there are at least two.
 				if (input == MIDPDevice.getSoftKeyCode(1)) {
 					handleCommand((Command) Display.current.commands.get(0));
 				} else if (Display.current.commands.size() > 1) {
-					DeviceScreen secondDevice = DeviceManager.currentDevice;
 					if (input == MIDPDevice.getSoftKeyCode(2)) {
 						handleCommand((Command) Display.current.commands.get(1));
 					}
@@ -78,9 +74,7 @@ public final class Display implements MessageRouter.MessageHandler {
 
 	public static void handleCommand(final Command command) {
 		if (Display.current != null) {
-			final CommandHandler handler = Display.current.commandHandler;
-			final Lifecycle current = Display.current;
-			handler.dispatch(command);
+			Display.current.commandHandler.dispatch(command);
 		}
 	}
 
@@ -119,13 +113,10 @@ public final class Display implements MessageRouter.MessageHandler {
 	}
 
 	public final synchronized void onPointerReleased(final int x, final int y) {
-		if (this.awaitingPress) {
-			this.awaitingPress = false;
-		}
+		this.awaitingPress = false;
 		if (Display.current != null && isMidletActive()) {
 			try {
-				final Lifecycle current = Display.current;
-				current.onPointerReleased(x, y);
+				Display.current.onPointerReleased(x, y);
 			} catch (Exception ex) {
 			}
 		}
@@ -133,7 +124,6 @@ public final class Display implements MessageRouter.MessageHandler {
 
 	public static void onInput(final int inputType, final int key) {
 		if (Display.current != null) {
-			final Lifecycle current = Display.current;
 			if (inputType == 0) {
 				INSTANCE.onKeyPressed(key);
 			} else if (inputType == 1) {
@@ -196,8 +186,7 @@ public final class Display implements MessageRouter.MessageHandler {
 	public final synchronized void onPointerDragged(final int x, final int y) {
 		if (!this.awaitingPress && Display.current != null && isMidletActive()) {
 			try {
-				final Lifecycle current = Display.current;
-				current.onPointerDragged(x, y);
+				Display.current.onPointerDragged(x, y);
 			} catch (Exception ex) {
 			}
 		}
@@ -206,8 +195,7 @@ public final class Display implements MessageRouter.MessageHandler {
 	public final synchronized void onPointerPressed(final int x, final int y) {
 		if (!this.awaitingPress && Display.current != null && isMidletActive()) {
 			try {
-				final Lifecycle current = Display.current;
-				current.onPointerPressed(x, y);
+				Display.current.onPointerPressed(x, y);
 			} catch (Exception ex) {
 			}
 		}
@@ -215,8 +203,7 @@ public final class Display implements MessageRouter.MessageHandler {
 
 	public final void onKeyRepeated(final int key) {
 		if (!this.awaitingPress && Display.current != null && isMidletActive()) {
-			final Lifecycle current = Display.current;
-			current.onKeyRepeated(key);
+			Display.current.onKeyRepeated(key);
 		}
 	}
 

@@ -109,9 +109,7 @@ public final class ResourceUtils {
 				bitmaps = new Bitmap[parts.length];
 
 				for (int i = 0; i < parts.length; ++i) {
-					String name = parts[i].trim();
-					Bitmap bitmap = loadBitmap(name);
-					bitmaps[i] = bitmap;
+					bitmaps[i] = loadBitmap(parts[i].trim());
 				}
 			} else {
 				bitmaps = null;
@@ -140,8 +138,7 @@ public final class ResourceUtils {
 	 * @return Without path name.
 	 */
 	public static final String getFileName(String path) {
-		String separator = File.separator;
-		int index = path.lastIndexOf(separator);
+		int index = path.lastIndexOf(File.separator);
 		String fileName;
 		if (index == -1) {
 			fileName = path;
@@ -166,8 +163,7 @@ public final class ResourceUtils {
 	 */
 	public static final String resourcePath(String name) {
 		// E.g. "x.png" gives "abresource/x.png" where the separator is "/".
-		StringBuilder path = (new StringBuilder()).append("abresource");
-		return path.append(File.separator).append(name).toString();
+		return "abresource" + File.separator + name;
 	}
 
 	private static int drawableId(String name) throws IOException {

@@ -127,12 +127,9 @@ public final class StageStore {
 	 */
 	private static String[] splitPair(String pair) {
 		String[] parts = new String[2];
-		int length = pair.length();
 		int separator = pair.indexOf("&", 0);
-		String first = pair.substring(0, separator);
-		String second = pair.substring(separator + 1, length);
-		parts[0] = first;
-		parts[1] = second;
+		parts[0] = pair.substring(0, separator);
+		parts[1] = pair.substring(separator + 1);
 		return parts;
 	}
 
@@ -179,14 +176,14 @@ public final class StageStore {
 		try {
 			this.store = RecordStore.openRecordStore(this.storeName, true);
 			if (this.checkLimit()) {
-				for (byte index = 0; index < this.entryCount; index = (byte) (index + 1)) {
+				for (byte index = 0; index < this.entryCount; ++index) {
 					// Record ids start at 1, hence index + 1.
 					this.lastEntry = this.readEntry(index + 1);
 					System.out.println(
 							index + " " + this.lastEntry[0] + " " + this.lastEntry[1]);
 				}
 			} else {
-				for (byte index = 0; index < this.entryCount; index = (byte) (index + 1)) {
+				for (byte index = 0; index < this.entryCount; ++index) {
 					String entry = this.defaultEntries[index];
 					try {
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -222,11 +219,10 @@ public final class StageStore {
 					System.out.println("stage passed?" + stages[index]);
 				}
 			} else {
-				for (byte index = 0; index < 5; index = (byte) (index + 1)) {
+				for (byte index = 0; index < 5; ++index) {
 					stages[index] = this.defaultStages[index];
-					String stage = this.defaultStages[index];
 					try {
-						byte[] data = stage.getBytes();
+						byte[] data = stages[index].getBytes();
 						this.store.addRecord(data, 0, data.length);
 					} catch (RecordStoreException e) {
 						e.printStackTrace();
@@ -278,20 +274,20 @@ public final class StageStore {
 		int[] scores = new int[6];
 
 		byte index;
-		for (index = 0; index < 5; index = (byte) (index + 1)) {
+		for (index = 0; index < 5; ++index) {
 			entries[index] = this.readEntry(index + 1);
 		}
 
 		entries[5] = splitPair(newEntry);
 
-		for (index = 0; index < 6; index = (byte) (index + 1)) {
+		for (index = 0; index < 6; ++index) {
 			scores[index] = Integer.parseInt(entries[index][1]);
 		}
 
 		// order the six entries by score, highest first
 		byte other;
-		for (index = 0; index < 6; index = (byte) (index + 1)) {
-			for (other = 0; other < 6; other = (byte) (other + 1)) {
+		for (index = 0; index < 6; ++index) {
+			for (other = 0; other < 6; ++other) {
 				if (scores[index] > scores[other]) {
 					int score = scores[index];
 					scores[index] = scores[other];
@@ -305,12 +301,12 @@ public final class StageStore {
 
 		String[] lines = new String[6];
 
-		for (index = 0; index < 6; index = (byte) (index + 1)) {
+		for (index = 0; index < 6; ++index) {
 			lines[index] = entries[index][0] + "&" + entries[index][1];
 			System.out.println(lines[index]);
 		}
 
-		for (other = 0; other < 5; other = (byte) (other + 1)) {
+		for (other = 0; other < 5; ++other) {
 			int recordId = other + 1;
 			String line = lines[other];
 			try {
@@ -333,7 +329,6 @@ public final class StageStore {
 	public final String[] readEntry(int recordId) {
 		DataInputStream input = null;
 		String text = "*&0";
-		String[] parts = new String[2];
 
 		try {
 			byte[] data = this.store.getRecord(recordId);
@@ -350,9 +345,7 @@ public final class StageStore {
 			e.printStackTrace();
 		}
 
-		parts[0] = splitPair(text)[0];
-		parts[1] = splitPair(text)[1];
-		return parts;
+		return splitPair(text);
 	}
 
 	/**

@@ -222,8 +222,6 @@ public final class SystemManager {
                 "MSG_SYSTEM_DEVICE_INIT_COMPLETE");
         MessageRouter.addMessageName(MSG_SYSTEM_VD_INIT_COMPLETE,
                 "MSG_SYSTEM_VD_INIT_COMPLETE");
-        MessageRouter.addMessageName(MSG_SYSTEM_ON_PAUSE,
-                "MSG_SYSTEM_ON_PAUSE");
         MessageRouter.addMessageName(MSG_SYSTEM_ON_RESUME,
                 "MSG_SYSTEM_ON_RESUME");
         MessageRouter.addMessageName(MSG_SYSTEM_FUNCTION_REQUEST,
@@ -319,8 +317,7 @@ public final class SystemManager {
      * handler registered in initialize.
      */
     public static void requestExit() {
-        MessageRouter.sendMessage(MessageRouter.obtainMessage(MSG_SYSTEM_EXIT,
-                (Object) null));
+        MessageRouter.sendMessage(MessageRouter.obtainMessage(MSG_SYSTEM_EXIT, null));
     }
 
     /**
@@ -537,7 +534,7 @@ public final class SystemManager {
     public static void pause() {
         if (++pauseCount == 1) {
             MessageRouter.sendMessage(MessageRouter.obtainMessage(
-                    MSG_SYSTEM_ON_PAUSE, (Object) null));
+                    MSG_SYSTEM_ON_PAUSE, null));
         } else {
             Log.w(LOG_TAG, "The system has already paused." + pauseCount);
         }
@@ -579,7 +576,7 @@ public final class SystemManager {
     public static void resume() {
         if (--pauseCount == 0) {
             MessageRouter.sendMessage(MessageRouter.obtainMessage(
-                    MSG_SYSTEM_ON_RESUME, (Object) null));
+                    MSG_SYSTEM_ON_RESUME, null));
         } else {
             Log.w(LOG_TAG, "The system do not need resumed." + pauseCount);
         }

@@ -244,10 +244,6 @@ public final class ViewManager {
                             SystemManager.getActivity());
                 }
 
-                if ((String) null != null) {
-                    progressDialog.setTitle((String) null);
-                }
-
                 if (message != null) {
                     progressDialog.setMessage(message);
                 }

@@ -36,7 +36,7 @@ public class GalleryAppOffer extends AbstractDownloadAndInstall implements Adapt
     private RelativeLayout container;
     private ImageSwitcher imageSwitcher;
 
-    private AbstractDownloadAndInstall.AppItem selectedItem;
+    private AppItem selectedItem;
 
     @Override
     public final void onResume() {
@@ -177,7 +177,7 @@ public class GalleryAppOffer extends AbstractDownloadAndInstall implements Adapt
     public void onItemSelected(AdapterView parent, View v, int position, long id) {
         // The position is used as an index into apps, while the adapter counts getApps(). Both
         // must give the same list in the same order.
-        AbstractDownloadAndInstall.AppItem item = (AbstractDownloadAndInstall.AppItem) apps.get(position);
+        AppItem item = (AppItem) apps.get(position);
         // A failed image load is only printed. The selection changes only with the preview, so a
         // tap installs the app shown.
         try {
@@ -225,7 +225,7 @@ public class GalleryAppOffer extends AbstractDownloadAndInstall implements Adapt
             // If the icon fails to load, the framed view is still returned, only empty.
             try {
                 imageView.setImageBitmap(BitmapLoader
-                        .loadBitmap(SystemManager.openAsset(ResourceUtils.resourcePath(((AbstractDownloadAndInstall.AppItem) getApps().get(position)).iconPath))));
+                        .loadBitmap(SystemManager.openAsset(ResourceUtils.resourcePath(((AppItem) getApps().get(position)).iconPath))));
             } catch (IOException e) {
                 e.printStackTrace();
             }
